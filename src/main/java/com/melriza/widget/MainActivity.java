@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -12,7 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Screen holding the on/off checkbox, stored as "active" in MyPrefsFile.
+ * Screen holding the on/off checkbox, stored as "activation_preference" in the default shared
+ * preferences, the value Settings.getActive reads and the settings screen's toggle writes.
  */
 public class MainActivity extends Activity {
 	public static final String PREFS_NAME = "MyPrefsFile";
@@ -83,8 +85,8 @@ public class MainActivity extends Activity {
 
 	private void loadSettings() {
 		// Restore preferences
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-		active = settings.getBoolean("active", false);
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+		active = settings.getBoolean("activation_preference", true);
 
 		checkbox = (CheckBox) findViewById(R.id.vdmcheckbox);
 		checkbox.setChecked(active);
@@ -92,9 +94,9 @@ public class MainActivity extends Activity {
 	}
 
 	private void saveSettings() {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putBoolean("active", checkbox.isChecked());
+		editor.putBoolean("activation_preference", checkbox.isChecked());
 		editor.commit();
 
 		// Every save broadcasts com.melriza.widget.DONE so receivers of that action can pick up
