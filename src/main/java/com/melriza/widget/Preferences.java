@@ -190,7 +190,7 @@ public class Preferences extends PreferenceActivity {
 						nextScreenCheckBoxPref.setKey(displayname);
 						nextScreenCheckBoxPref.setTitle(displayname);
 						nextScreenCheckBoxPref.setDefaultValue(true);
-						screenPref.addPreference(nextScreenCheckBoxPref);
+						exscreenPref.addPreference(nextScreenCheckBoxPref);
 					}
 				}
 			}
