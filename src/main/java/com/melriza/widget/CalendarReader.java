@@ -479,6 +479,9 @@ public class CalendarReader {
 		AlarmManager am = (AlarmManager) context.getApplicationContext()
 				.getSystemService(Context.ALARM_SERVICE);
 
+		// The same PendingIntent that PrefsDoneReceiver and StartupReceiver schedule.
+		mAlarmSender = PendingIntent.getService(context.getApplicationContext(), 0,
+				new Intent(context.getApplicationContext(), AlarmService_Service.class), 0);
 		am.cancel(mAlarmSender);
 		stopCalendarReading(context.getApplicationContext());
 

@@ -82,6 +82,7 @@ public class widget extends AppWidgetProvider {
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		Log.v("", "In onDeleted()");
+		CalendarReader.callWhenDeleted(context);
 	}
 
 	@Override
