@@ -181,7 +181,6 @@ public class CalendarReader {
 
 							title = managedCursor.getString(0);
 							markStart = new Date(managedCursor.getLong(1));
-							markEnd = new Date(managedCursor.getLong(2));
 							String allDay = managedCursor.getString(3);
 							// Any allDay value other than "0" counts as all-day, and all-day
 							// events never raise the busy count.
@@ -194,8 +193,10 @@ public class CalendarReader {
 							if (BusyFree == 3)
 								BusyFree = 101;
 							if (!isallDay){
-								if(settings.findBusy(BusyFree, context))
+								if(settings.findBusy(BusyFree, context)) {
 									iTotalBusyCount++;
+									markEnd = new Date(managedCursor.getLong(2));
+								}
 							}
 						}
 					}
@@ -279,7 +280,6 @@ public class CalendarReader {
 
 							title = calendarDateCursor.getString(0);
 							markStart = new Date(calendarDateCursor.getLong(1));
-							markEnd = new Date(calendarDateCursor.getLong(2));
 							String allDay = calendarDateCursor.getString(3);
 							Boolean isallDay = (!(allDay.equals("0")));
 							int BusyFree = calendarDateCursor.getInt(4);
@@ -288,8 +288,10 @@ public class CalendarReader {
 							if (BusyFree == 3)
 								BusyFree = 101;
 							if (!isallDay){
-								if(settings.findBusy(BusyFree, context))
+								if(settings.findBusy(BusyFree, context)) {
 									iTotalBusyCount++;
+									markEnd = new Date(calendarDateCursor.getLong(2));
+								}
 							}
 						}
 					}
@@ -332,8 +334,8 @@ public class CalendarReader {
 				NotificationManager mNotificationManager = (NotificationManager) context
 						.getApplicationContext().getSystemService(
 								context.NOTIFICATION_SERVICE);
-				// cancelAll also removes the SMS quick-reply notification, id 2.
-				mNotificationManager.cancelAll();
+				// Only the meeting notification, id 1; the SMS quick-reply notification, id 2, stays.
+				mNotificationManager.cancel(1);
 			}			
 		} else {
 			// Setting VideoDrome On...
@@ -362,8 +364,8 @@ public class CalendarReader {
 			}
 
 			CharSequence contentTitle = "Currently In Meeting";
-			// markEnd is non-null here, since a busy count implies at least one row was read. It
-			// holds the end of the last row read across all calendars.
+			// markEnd is non-null here, since it is set with each busy count. It holds the end of the
+			// last busy row read across all calendars.
 			CharSequence contentText = "Ends " + markEnd.toString();
 
 			// isShowing is set even when the icon setting is off. The block therefore runs once

@@ -9,12 +9,16 @@ import android.util.Log;
 
 public class ServiceReceiver extends BroadcastReceiver {
 
+	// TelephonyManager holds the listener after onReceive returns, so one is registered for the
+	// process, on the first broadcast, with the application context.
+	static MyPhoneStateListener phoneListener;
+
 	@Override
 	public void onReceive(Context c, Intent intent) {
 		Log.v("", "IN SERVICERECIEVER");
-		// Each broadcast registers a new listener. TelephonyManager holds it, so it lives on after
-		// onReceive returns.
-		MyPhoneStateListener phoneListener = new MyPhoneStateListener(c);
+		if (phoneListener != null)
+			return;
+		phoneListener = new MyPhoneStateListener(c.getApplicationContext());
 		// Register listener for LISTEN_CALL_STATE
 		TelephonyManager telephonyManager = (TelephonyManager) c
 				.getSystemService(Context.TELEPHONY_SERVICE);

@@ -40,6 +40,7 @@ public abstract class PhoneCase {
 		Singleton.getInstance().setGotDefault(false);
 		Singleton.getInstance().setIsShowing(false);
 		Singleton.getInstance().setOnBootup(false);
+		ServiceReceiver.phoneListener = null;
 		Robolectric.setupContentProvider(CalendarProvider.class, STANDARD);
 		Robolectric.setupContentProvider(CalendarProvider.class, EXCHANGE);
 		audio = app.getSystemService(AudioManager.class);

@@ -2,10 +2,12 @@ package com.melriza.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import org.junit.Test;
 
@@ -39,5 +41,13 @@ public class SmsQuickReplyTest extends PhoneCase {
 		settings().edit().putBoolean("sms", false).commit();
 		ring();
 		assertNull(notification(2));
+	}
+
+	@Test
+	public void everyCallReachesTheOneListener() {
+		ring();
+		PhoneStateListener listener = shadowOf(app.getSystemService(TelephonyManager.class)).getListener();
+		ring();
+		assertSame(listener, shadowOf(app.getSystemService(TelephonyManager.class)).getListener());
 	}
 }
