@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -52,10 +53,9 @@ public class AlarmService_Service extends Service {
 				settings.getBoolean("default", false));
 		Singleton.getInstance().setIsShowing(
 				settings.getBoolean("showing", false));
-		// Default 2 equals AudioManager.RINGER_MODE_NORMAL, so a missing value restores normal
-		// ringing.
+		// A missing value restores normal ringing.
 		Singleton.getInstance().setNumberRingerMode(
-				settings.getInt("ringer", 2));
+				settings.getInt("ringer", AudioManager.RINGER_MODE_NORMAL));
 		
 		// Start reading the calendar
 		CalendarReader.readCalendar(getApplicationContext());

@@ -61,7 +61,7 @@ public class CalendarReader {
 			try {
 				// API 14 and up uses the com.android.calendar authority with calendar_displayName.
 				// Older builds use the legacy authority and its column names.
-				if (Integer.parseInt(Build.VERSION.SDK) >= 14) // check if
+				if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) // check if
 																// next
 																// gen
 																// calendar
@@ -135,7 +135,7 @@ public class CalendarReader {
 				}
 
 				Uri.Builder builder = content.buildUpon();
-				java.util.Date now = new java.util.Date();
+				Date now = new Date();
 				long start = now.getTime();
 				String title = null;
 
@@ -160,7 +160,7 @@ public class CalendarReader {
 
 					// The column and selection names follow the same SDK 14 split used for the
 					// calendar list.
-					if (SDKint >= 14){
+					if (SDKint >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 						freeBusyField ="availability";
 						Where = "calendar_id="+ caluserId;
 					}
@@ -256,7 +256,7 @@ public class CalendarReader {
 	
 				Uri calendarEx = Uri.parse("content://calendarEx/instances/when");
 				Uri.Builder builder = calendarEx.buildUpon();
-				java.util.Date now = new java.util.Date();
+				Date now = new Date();
 				long start = now.getTime();
 				String title = null;
 				start -= 60000;
@@ -313,16 +313,16 @@ public class CalendarReader {
 				Singleton.getInstance().setGotDefault(false);
 				int iring = Singleton.getInstance().getNumberRingerMode();
 
-				// 0, 1 and 2 match the AudioManager ringer mode values saved from getRingerMode.
-				// Any other value falls back to normal.
+				// The saved value comes from AudioManager.getRingerMode. Any other value falls back to
+				// normal.
 				switch (iring) {
-				case (0):
+				case AudioManager.RINGER_MODE_SILENT:
 					mAudMan.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 					break;
-				case (1):
+				case AudioManager.RINGER_MODE_VIBRATE:
 					mAudMan.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 					break;
-				case (2):
+				case AudioManager.RINGER_MODE_NORMAL:
 					mAudMan.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 					break;
 				default:
@@ -333,7 +333,7 @@ public class CalendarReader {
 				Singleton.getInstance().setIsShowing(false);
 				NotificationManager mNotificationManager = (NotificationManager) context
 						.getApplicationContext().getSystemService(
-								context.NOTIFICATION_SERVICE);
+								Context.NOTIFICATION_SERVICE);
 				// Only the meeting notification, id 1; the SMS quick-reply notification, id 2, stays.
 				mNotificationManager.cancel(1);
 			}			
@@ -395,7 +395,7 @@ public class CalendarReader {
 
 					NotificationManager mNotificationManager = (NotificationManager) context
 							.getApplicationContext().getSystemService(
-									context.NOTIFICATION_SERVICE);
+									Context.NOTIFICATION_SERVICE);
 
 					Notification notification = new Notification(icon,
 							tickerText, when);
@@ -442,13 +442,13 @@ public class CalendarReader {
 			int iring = Singleton.getInstance().getNumberRingerMode();
 
 			switch (iring) {
-			case (0):
+			case AudioManager.RINGER_MODE_SILENT:
 				mAudMan.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 				break;
-			case (1):
+			case AudioManager.RINGER_MODE_VIBRATE:
 				mAudMan.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 				break;
-			case (2):
+			case AudioManager.RINGER_MODE_NORMAL:
 				mAudMan.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 				break;
 			default:
@@ -462,7 +462,7 @@ public class CalendarReader {
 		Singleton.getInstance().setIsShowing(false);
 
 		SharedPreferences settings = context.getSharedPreferences("VDMPrefs",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Store updated prefs Data
 		editor.putBoolean("default", Singleton.getInstance().getGotDefault());
@@ -471,7 +471,7 @@ public class CalendarReader {
 
 		NotificationManager mNotificationManager = (NotificationManager) context
 				.getApplicationContext().getSystemService(
-						context.NOTIFICATION_SERVICE);
+						Context.NOTIFICATION_SERVICE);
 		mNotificationManager.cancelAll();
 
 	}

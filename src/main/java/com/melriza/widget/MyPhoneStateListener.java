@@ -26,7 +26,7 @@ public class MyPhoneStateListener extends PhoneStateListener {
 	public void onCallStateChanged(int state, String incomingNumber) {
 
 		SharedPreferences psettings = m_context.getSharedPreferences(
-				"VDMPrefs", 0);
+				"VDMPrefs", Context.MODE_PRIVATE);
 
 		switch (state) {
 		case TelephonyManager.CALL_STATE_IDLE:
@@ -57,7 +57,7 @@ public class MyPhoneStateListener extends PhoneStateListener {
 
 				NotificationManager mNotificationManager = (NotificationManager) m_context
 						.getApplicationContext().getSystemService(
-								m_context.NOTIFICATION_SERVICE);
+								Context.NOTIFICATION_SERVICE);
 
 				Notification notification = new Notification(icon, "SMS Quick Reply - "
 						+ incomingNumber, when);

@@ -106,7 +106,7 @@ public class Preferences extends PreferenceActivity {
 		try {
 
 			// if api version is 4.0 or latest
-			if (Integer.parseInt(Build.VERSION.SDK) >= 14) {
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				cursor = contentResolver.query(
 						Uri.parse("content://com.android.calendar/calendars"),
 						new String[] { "_id", "calendar_displayName" }, null,
