@@ -42,10 +42,8 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				if (checkbox.isChecked()) {
 					vdmison = true;
-					getApplicationContext();
 				} else {
 					vdmison = false;
-					getApplicationContext();
 				}
 			}
 		});

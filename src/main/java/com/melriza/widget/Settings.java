@@ -16,57 +16,49 @@ public class Settings extends PreferenceActivity {
 	// look for a specific calendar
 	public boolean findCalendar(String calendarName, Context con) {
 		// Defaults to true, so a calendar never listed on the settings screen counts as found.
-		boolean found = PreferenceManager.getDefaultSharedPreferences(
+		return PreferenceManager.getDefaultSharedPreferences(
 				con.getApplicationContext()).getBoolean(calendarName, true);
-		return found;
 	}
 
 	// grab if application is turned on/off
 	public boolean getActive(Context con) {
-		boolean active = PreferenceManager.getDefaultSharedPreferences(
+		return PreferenceManager.getDefaultSharedPreferences(
 				con.getApplicationContext()).getBoolean(
 				"activation_preference", true);
-		return active;
 	}
 	
 	// grab if application icon is to be shown in titlebar
 	public boolean getIcon(Context con) {
-		boolean icon = PreferenceManager.getDefaultSharedPreferences(
+		return PreferenceManager.getDefaultSharedPreferences(
 				con.getApplicationContext()).getBoolean(
 				"icon_preference", true);
-		return icon;
 	}
 
 	// grab the selected ringer type
 	public int ringerType(Context con) {
 		// Throws NumberFormatException if the stored value is not an integer string.
-		int ringer = Integer.parseInt(PreferenceManager
+		return Integer.parseInt(PreferenceManager
 				.getDefaultSharedPreferences(con.getApplicationContext())
 				.getString("ringer_preference", "1"));
-		return ringer;
 	}
 
 	// grab meeting type (tentative, busy, free, etc) for filtering
 	public boolean findBusy(int type, Context con) {
 		// For example, type 101 reads fb_101. Any type with no stored box defaults to true.
-		String temptype = "fb_" + type;
-		boolean found = PreferenceManager.getDefaultSharedPreferences(
-				con.getApplicationContext()).getBoolean(temptype, true);
-		return found;
+		return PreferenceManager.getDefaultSharedPreferences(
+				con.getApplicationContext()).getBoolean("fb_" + type, true);
 	}
 
 	// grab the default text message body
 	public String getSMSText(Context con) {
-		String text = PreferenceManager.getDefaultSharedPreferences(
+		return PreferenceManager.getDefaultSharedPreferences(
 				con.getApplicationContext()).getString("sms_text",
 				"I am currently in a meeting, will call you back as soon as possible.");
-		return text;
 	}
 
 	// grab if sms function is active
 	public boolean getSMSActive(Context con) {
-		boolean active = PreferenceManager.getDefaultSharedPreferences(
+		return PreferenceManager.getDefaultSharedPreferences(
 				con.getApplicationContext()).getBoolean("sms", true);
-		return active;
 	}
 }

@@ -56,8 +56,7 @@ public class Singleton {
 	}
 
 	public String printValues() {
-		String temp = "isshowing=" + isshowing + " gotdefault=" + gotdefault;
-		return temp;
+		return "isshowing=" + isshowing + " gotdefault=" + gotdefault;
 	}
 
 	public int getNumberRingerMode() {
