@@ -124,7 +124,7 @@ public class CalendarReader {
 			}
 
 			// Grab the appropriate Calendar
-			for (String caluserId : activeCalendars) {
+			for (String calendarId : activeCalendars) {
 				// Grab the events for this activeCalendars
 				Uri content;
 
@@ -162,11 +162,11 @@ public class CalendarReader {
 					// calendar list.
 					if (SDKint >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 						freeBusyField ="availability";
-						Where = "calendar_id="+ caluserId;
+						Where = "calendar_id="+ calendarId;
 					}
 					else{
 						freeBusyField = "transparency";
-						Where = "Calendars._id="+ caluserId;
+						Where = "Calendars._id="+ calendarId;
 					}
 
 					managedCursor = contentResolver
@@ -250,7 +250,7 @@ public class CalendarReader {
 			}
 			
 			// Grab the appropriate Extended Calendar
-			for (String caluserId : activeCalendarsEx) {
+			for (String calendarId : activeCalendarsEx) {
 	
 				Cursor calendarDateCursor = null;
 	
@@ -272,7 +272,7 @@ public class CalendarReader {
 									new String[] { "title", "begin", "end",
 											"allDay", "transparency" },
 									"Calendars._id="
-											+ caluserId, null,
+											+ calendarId, null,
 									"startDay ASC, startMinute ASC");
 	
 					if (calendarDateCursor != null){

@@ -45,23 +45,23 @@ public class widget extends AppWidgetProvider {
 
 		if (settings.getActive(context)) {
 
-			String tickerText = "";
+			String ringerName = "";
 			// Only 0, 1 and 2 have names. Any other value leaves the title empty.
 			int ringmode = settings.ringerType(context);
 
 			switch (ringmode) {
 			case 0:
-				tickerText = "Silent";
+				ringerName = "Silent";
 				break;
 			case 1:
-				tickerText = "Vibrate";
+				ringerName = "Vibrate";
 				break;
 			case 2:
-				tickerText = "Normal";
+				ringerName = "Normal";
 				break;
 			}
 
-			updateViews.setTextViewText(R.id.word_title, tickerText);
+			updateViews.setTextViewText(R.id.word_title, ringerName);
 		} else {
 			updateViews.setTextViewText(R.id.word_title, "Inactive");
 		}
